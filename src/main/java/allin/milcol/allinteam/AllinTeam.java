@@ -143,8 +143,12 @@ public class AllinTeam extends JavaPlugin {
         // Without CoreBridge this does nothing, not even the debug log.
         if (!hasCoreBridge) return;
 
-        // 推送变量更新
-        pushVariables(team);
+        // 推送变量更新; a disbanded team is gone, so its members' variables are cleared instead
+        if ("disband".equals(action)) {
+            team.getOnlineMembers().forEach(this::clearVariables);
+        } else {
+            pushVariables(team);
+        }
         
         DebugUtil.log("TEAM", "队伍状态变更: " + action + " -> " + team.getName());
     }

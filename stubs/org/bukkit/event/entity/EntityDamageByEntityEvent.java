@@ -1,0 +1,36 @@
+// Stand-in for the Bukkit API (not served here).
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class EntityDamageByEntityEvent extends Event implements Cancellable {
+
+    private final Entity damager;
+    private final Entity entity;
+    private boolean cancelled;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity entity) {
+        this.damager = damager;
+        this.entity = entity;
+    }
+
+    public Entity getDamager() {
+        return damager;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
