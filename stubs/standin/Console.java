@@ -59,7 +59,7 @@ public class Console {
         String[] words = line.trim().split(" +");
         try {
             switch (words[0]) {
-                case "", "#" -> {
+                case "" -> {
                 }
                 case "stop" -> {
                     return false;

@@ -33,6 +33,7 @@ class AllinTeamTest extends ServerTestBase {
     void placeholdersForMemberAndWithoutTeam() throws Exception {
         start();
         makeTeamOfThree();
+        run("quit Bob");
         assertEquals("Red|Steve|3|5|false|Steve, Alex, Bob|false|true|true\n",
                 run("papi Alex %allinteam_team_name%|%allinteam_leader_name%|%allinteam_member_count%|%allinteam_max_size%"
                         + "|%allinteam_is_leader%|%allinteam_members%|%allinteam_friendly_fire%|%allinteam_exp_share%|%allinteam_has_team%"));
