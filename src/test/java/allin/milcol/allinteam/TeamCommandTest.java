@@ -39,7 +39,9 @@ class TeamCommandTest extends ServerTestBase {
 
     @Test
     void inviteExpiresAfterTimeout() {
-        run("show Alex", "Steve /team create Red", "Steve /team invite Alex");
+        // A new invite after a denied one gets its whole timeout.
+        run("show Alex", "Steve /team create Red", "Steve /team invite Alex", "Alex /team deny Red",
+                "tick 600", "Steve /team invite Alex");
         assertEquals("", run("tick 1199"));
         assertTrue(run("tick 1").contains("[Alex] 来自队伍 Red 的邀请已过期。"));
         assertTrue(run("Alex /team accept Red").contains("没有来自队伍 Red 的有效邀请"));

@@ -127,13 +127,13 @@ public class TeamManager {
         if (team.isFull()) return false;
         if (playerTeamMap.containsKey(target.getUniqueId())) return false;
 
-        team.addInvite(target.getUniqueId());
+        Object invite = team.addInvite(target.getUniqueId());
 
         int timeout = plugin.getConfig().getInt("team.invite-timeout", 60);
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            // Acts only if the invite is still open, so an invite that was accepted or denied in
-            // the meantime is left alone.
-            if (team.isInvited(target.getUniqueId())) {
+            // Acts only if this invite is still open, so an invite that was accepted, denied or
+            // replaced by a newer one in the meantime is left alone.
+            if (team.isInvited(target.getUniqueId(), invite)) {
                 team.removeInvite(target.getUniqueId());
                 if (target.isOnline()) {
                     MessageUtil.send(target, MessageUtil.getMessage("invite-expired", "%team%", team.getName()));

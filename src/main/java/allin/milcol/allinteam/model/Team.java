@@ -5,9 +5,10 @@ import allin.milcol.allinteam.api.model.LootMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -29,7 +30,10 @@ public class Team implements ITeam {
     private final boolean expShare;
     private LootMode lootMode;
     private final Set<UUID> members = new LinkedHashSet<>();
-    private final Set<UUID> invitedPlayers = new HashSet<>();
+    /**
+     * Each open invite maps to its own token, so an expiry can tell its invite from a newer one.
+     */
+    private final Map<UUID, Object> invitedPlayers = new HashMap<>();
     private int roundRobinIndex = 0;
 
     public Team(String name, UUID leaderUUID, int maxSize, boolean friendlyFire, boolean expShare, LootMode lootMode) {
@@ -119,11 +123,16 @@ public class Team implements ITeam {
      * The live set: clearing it drops every open invite.
      */
     public Set<UUID> getInvitedPlayers() {
-        return invitedPlayers;
+        return invitedPlayers.keySet();
     }
 
-    public void addInvite(UUID playerUUID) {
-        invitedPlayers.add(playerUUID);
+    /**
+     * Opens a new invite, replacing any open one, and gives its token.
+     */
+    public Object addInvite(UUID playerUUID) {
+        Object invite = new Object();
+        invitedPlayers.put(playerUUID, invite);
+        return invite;
     }
 
     public void removeInvite(UUID playerUUID) {
@@ -131,7 +140,11 @@ public class Team implements ITeam {
     }
 
     public boolean isInvited(UUID playerUUID) {
-        return invitedPlayers.contains(playerUUID);
+        return invitedPlayers.containsKey(playerUUID);
+    }
+
+    public boolean isInvited(UUID playerUUID, Object invite) {
+        return invitedPlayers.get(playerUUID) == invite;
     }
 
     public void addMember(UUID playerUUID) {
