@@ -80,15 +80,13 @@ public class AllinTeam extends JavaPlugin {
             hasCoreBridge = true;
             try {
                 Class<?> coreBridgeClass = Class.forName("top.wcpe.corebridge.api.CoreBridge");
-                // This local shadows the static field and holds the CoreBridge object, not this
-                // plugin.
-                Object instance = coreBridgeClass.getField("instance").get(null);
+                Object coreBridge = coreBridgeClass.getField("instance").get(null);
                 coreBridgeClass.getField("api").get(null);
 
                 // Looked up on the runtime class with (Class, Object) parameters; this plugin is
                 // passed as the handler owner.
-                Method registerMethod = instance.getClass().getMethod("registerPacket", Class.class, Object.class);
-                registerMethod.invoke(instance, AllinTeamPacket.class, this);
+                Method registerMethod = coreBridge.getClass().getMethod("registerPacket", Class.class, Object.class);
+                registerMethod.invoke(coreBridge, AllinTeamPacket.class, this);
 
                 getLogger().info("已挂钩 CoreBridge 并注册数据包处理器");
             } catch (Exception e) {
@@ -177,7 +175,7 @@ public class AllinTeam extends JavaPlugin {
             IPlaceholderService service = ((CoreBridgeApi) api).getPlaceholderService();
             
             // 为每个在线成员推送队伍变量
-            for (org.bukkit.entity.Player member : team.getOnlineMembers()) {
+            for (Player member : team.getOnlineMembers()) {
                 // A fresh map per member, because allinteam_is_leader differs between members.
                 Map<String, String> vars = new HashMap<>();
                 vars.put("allinteam_team_name", team.getName());
@@ -201,7 +199,7 @@ public class AllinTeam extends JavaPlugin {
     /**
      * 清除队伍变量（使用 CoreBridge PlaceholderService）
      */
-    public void clearVariables(org.bukkit.entity.Player player) {
+    public void clearVariables(Player player) {
         if (!hasCoreBridge) return;
 
         try {
