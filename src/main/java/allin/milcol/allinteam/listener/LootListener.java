@@ -117,8 +117,7 @@ public class LootListener implements Listener {
 
             if (mode == LootMode.ROUND_ROBIN) {
                 // Round-Robin：轮流分配
-                int idx = team.nextRoundRobinIndex(eligible.size());
-                target = eligible.get(idx);
+                target = eligible.get(team.nextRoundRobinIndex(eligible.size()));
             } else {
                 // Random：随机分配
                 target = eligible.get(random.nextInt(eligible.size()));
